@@ -54,6 +54,7 @@ public class AbstractTabFragments extends FragmentActivity implements TabHost.On
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        Global.mContext = this;
 
         setContentView(R.layout.mapdraw_main); //XMLの割り当て
 

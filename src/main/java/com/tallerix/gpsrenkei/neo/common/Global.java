@@ -70,8 +70,8 @@ public class Global {
 
 	public static int moji_replace_count = 1000;
 
-	public static List<Object> target_mojis_resetter = new ArrayList<>();
-	public static List<Object> target_out_ball_resetter = new ArrayList<>();
+	public static List<List<GroundOverlay>> target_mojis_resetter = new ArrayList<>();
+	public static List<List<GroundOverlay>> target_out_ball_resetter = new ArrayList<>();
 
 	public static int mDistanceType = 0;
 

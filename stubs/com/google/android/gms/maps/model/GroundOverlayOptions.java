@@ -1,0 +1,27 @@
+/*
+ * Stand-in for Play services' GroundOverlayOptions.
+ */
+package com.google.android.gms.maps.model;
+
+public final class GroundOverlayOptions {
+	BitmapDescriptor image;
+	LatLng position;
+	float width;
+	float bearing;
+
+	public GroundOverlayOptions image(BitmapDescriptor image) {
+		this.image = image;
+		return this;
+	}
+
+	public GroundOverlayOptions position(LatLng position, float width) {
+		this.position = position;
+		this.width = width;
+		return this;
+	}
+
+	public GroundOverlayOptions bearing(float bearing) {
+		this.bearing = bearing;
+		return this;
+	}
+}
