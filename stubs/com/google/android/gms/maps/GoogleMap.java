@@ -35,7 +35,7 @@ public class GoogleMap {
 	}
 
 	public Marker addMarker(MarkerOptions options) {
-		Marker marker = new Marker(options);
+		Marker marker = new Marker();
 		onMap.add(marker);
 		return marker;
 	}

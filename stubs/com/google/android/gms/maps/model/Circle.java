@@ -18,14 +18,6 @@ public final class Circle {
 		onMap.remove(this);
 	}
 
-	public LatLng getCenter() {
-		return options.center;
-	}
-
-	public double getRadius() {
-		return options.radius;
-	}
-
 	public int getFillColor() {
 		return options.fillColor;
 	}

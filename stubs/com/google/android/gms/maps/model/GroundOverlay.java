@@ -26,8 +26,4 @@ public final class GroundOverlay {
 	public LatLng getPosition() {
 		return options.position;
 	}
-
-	public float getBearing() {
-		return options.bearing;
-	}
 }

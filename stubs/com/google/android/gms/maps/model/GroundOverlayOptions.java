@@ -6,8 +6,6 @@ package com.google.android.gms.maps.model;
 public final class GroundOverlayOptions {
 	BitmapDescriptor image;
 	LatLng position;
-	float width;
-	float bearing;
 
 	public GroundOverlayOptions image(BitmapDescriptor image) {
 		this.image = image;
@@ -16,12 +14,10 @@ public final class GroundOverlayOptions {
 
 	public GroundOverlayOptions position(LatLng position, float width) {
 		this.position = position;
-		this.width = width;
 		return this;
 	}
 
 	public GroundOverlayOptions bearing(float bearing) {
-		this.bearing = bearing;
 		return this;
 	}
 }

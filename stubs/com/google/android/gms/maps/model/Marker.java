@@ -4,15 +4,8 @@
 package com.google.android.gms.maps.model;
 
 public final class Marker {
-	private final LatLng position;
-	private final BitmapDescriptor icon;
 	private String title;
 	private String snippet;
-
-	public Marker(MarkerOptions options) {
-		position = options.position;
-		icon = options.icon;
-	}
 
 	public void setTitle(String title) {
 		this.title = title;
@@ -20,10 +13,6 @@ public final class Marker {
 
 	public void setSnippet(String snippet) {
 		this.snippet = snippet;
-	}
-
-	public LatLng getPosition() {
-		return position;
 	}
 
 	public String getTitle() {

@@ -4,16 +4,11 @@
 package com.google.android.gms.maps.model;
 
 public final class MarkerOptions {
-	LatLng position;
-	BitmapDescriptor icon;
-
 	public MarkerOptions position(LatLng position) {
-		this.position = position;
 		return this;
 	}
 
 	public MarkerOptions icon(BitmapDescriptor icon) {
-		this.icon = icon;
 		return this;
 	}
 }
