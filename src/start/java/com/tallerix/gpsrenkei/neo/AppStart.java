@@ -1,19 +1,18 @@
 package com.tallerix.gpsrenkei.neo;
 
-import static org.robolectric.Shadows.shadowOf;
-
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
-import android.location.Location;
-import android.location.LocationManager;
-import android.os.Looper;
 import android.view.View;
+
+import com.tallerix.gpsrenkei.neo.common.Global;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.OutputStream;
+
+import mapsapi.MapsApiServer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -23,9 +22,10 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
 /**
- * The start: runs the app on its Robolectric host. It opens the launcher activity that the
- * manifest names, feeds it a GPS fix at Sapporo Station and writes a picture of the screen to
- * target/screen.png. Run with: mvn -q test -Dtest=AppStart
+ * The start: runs the app on its Robolectric host. It starts the maps web API stand-in and points
+ * the app at it, opens the launcher activity that the manifest names, feeds it a GPS fix at
+ * Sapporo Station and writes a picture of the screen to target/screen.png.
+ * Run with: mvn -q test -Dtest=AppStart
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -33,18 +33,17 @@ public class AppStart {
 
 	@Test
 	public void start() throws Exception {
+		MapsApiServer server = MapsApiServer.start();
+		Global.geocodeApiBase = server.baseUrl();
+		Global.placeSearchApiBase = server.baseUrl();
+
 		Intent launch = RuntimeEnvironment.getApplication().getPackageManager()
 				.getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
 		Activity activity = Robolectric.buildActivity(
 				Class.forName(launch.getComponent().getClassName()).asSubclass(Activity.class), launch)
 				.setup().get();
 
-		Location fix = new Location(LocationManager.GPS_PROVIDER);
-		fix.setLatitude(43.0687);
-		fix.setLongitude(141.3508);
-		fix.setTime(System.currentTimeMillis());
-		shadowOf((LocationManager) activity.getSystemService(Activity.LOCATION_SERVICE)).simulateLocation(fix);
-		shadowOf(Looper.getMainLooper()).idle();
+		TestApp.fix(activity, 43.0687, 141.3508);
 
 		View screen = activity.getWindow().getDecorView();
 		Bitmap picture = Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888);
@@ -53,6 +52,7 @@ public class AppStart {
 		try (OutputStream out = new FileOutputStream(file)) {
 			picture.compress(Bitmap.CompressFormat.PNG, 100, out);
 		}
+		server.stop();
 		System.out.println(launch.getComponent().getShortClassName() + " started; screen written to " + file.getAbsolutePath());
 	}
 }

@@ -93,6 +93,13 @@ public class Global {
 
 	public static boolean nowServerConnecting = false;
 
+	/**
+	 * Base addresses of the maps web API: geocoding (Tab3Fragment) and place search
+	 * (Tab4Fragment). The start and the tests point them at the stand-in server.
+	 */
+	public static String geocodeApiBase = "https://maps.google.com";
+	public static String placeSearchApiBase = "https://maps.googleapis.com";
+
 	public static DbAdapter adapter = null;
 
 	/**

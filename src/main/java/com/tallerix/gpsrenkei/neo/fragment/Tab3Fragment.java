@@ -94,7 +94,7 @@ public class Tab3Fragment extends Fragment {
 									mLatitudeString = null;
 									mLongtudeString = null;
 
-									String urlString = "https://maps.google.com/maps/api/geocode/json";
+									String urlString = Global.geocodeApiBase + "/maps/api/geocode/json";
 									try {
 										// The address is URL-encoded as UTF-8 so that spaces and
 										// non-ASCII text survive in the query string.

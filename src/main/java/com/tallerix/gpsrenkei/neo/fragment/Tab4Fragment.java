@@ -137,7 +137,7 @@ public class Tab4Fragment extends Fragment {
 				final String key = selectedItem.first;
 				new Thread(new Runnable(){
 					public void run(){
-						StringBuilder urlStrBuilder = new StringBuilder("https://maps.googleapis.com/maps/api/place/search/json");
+						StringBuilder urlStrBuilder = new StringBuilder(Global.placeSearchApiBase + "/maps/api/place/search/json");
 				        // The search is centred on Global.latitude/longtude and ranked by
 				        // distance.
 				        urlStrBuilder.append("?location=" + Global.latitude + "," + Global.longtude);
