@@ -97,18 +97,8 @@ public class DeleteListTest {
 		shadowOf(Looper.getMainLooper()).idle();
 
 		assertEquals(Arrays.asList("alpha", "gamma"), Global.target_memos);
-		assertEquals(Arrays.asList("1 alpha", "3 gamma"), storedNames());
+		assertEquals(Arrays.asList("1 43.1,141.3 alpha", "3 43.3,141.3 gamma"), TestApp.stored());
 		assertEquals(activity.getString(R.string.catchCompleteMessageString), ShadowToast.getTextOfLatestToast());
-	}
-
-	private static List<String> storedNames() {
-		DbAdapter db = new DbAdapter(RuntimeEnvironment.getApplication());
-		db.open();
-		List<String> names = new ArrayList<>();
-		for (DbAdapter.db_result row : db.getAllGPSItem()) {
-			names.add(row.id + " " + row.name);
-		}
-		return names;
 	}
 
 	// The rules the list rests on.
@@ -123,7 +113,7 @@ public class DeleteListTest {
 		db.deleteGPSItem("2");
 		db.close();
 		TestApp.storeTarget(43.4, 141.3, "d");
-		assertEquals(Arrays.asList("1 a", "3 c", "4 d"), storedNames());
+		assertEquals(Arrays.asList("1 43.1,141.3 a", "3 43.3,141.3 c", "4 43.4,141.3 d"), TestApp.stored());
 	}
 
 	@Test
@@ -136,7 +126,7 @@ public class DeleteListTest {
 		old.setVersion(1);
 		old.close();
 
-		assertEquals(Arrays.asList("1 kept"), storedNames());
+		assertEquals(Arrays.asList("1 43.1,141.3 kept"), TestApp.stored());
 		DbAdapter db = new DbAdapter(RuntimeEnvironment.getApplication());
 		assertNull(db.open().getDistanceSetting());
 		db.open().saveDistanceType(1);

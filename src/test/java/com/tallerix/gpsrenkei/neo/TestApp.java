@@ -11,6 +11,9 @@ import com.tallerix.gpsrenkei.neo.common.Global;
 import com.tallerix.gpsrenkei.neo.dbadapter.DbAdapter;
 import com.tallerix.gpsrenkei.neo.google.GoogleMapLapper;
 
+import java.util.ArrayList;
+import java.util.List;
+
 import org.robolectric.RuntimeEnvironment;
 
 /** What the tests share: a fresh start of the app's static state, stored targets and GPS fixes. */
@@ -41,6 +44,17 @@ final class TestApp {
 		db.open();
 		db.saveGPS(Double.toString(latitude), Double.toString(longitude), name);
 		db.close();
+	}
+
+	/** Each stored target as "id latitude,longitude name", in the order the app reads them. */
+	static List<String> stored() {
+		DbAdapter db = new DbAdapter(RuntimeEnvironment.getApplication());
+		db.open();
+		List<String> rows = new ArrayList<>();
+		for (DbAdapter.db_result row : db.getAllGPSItem()) {
+			rows.add(row.id + " " + row.latitude + "," + row.longtude + " " + row.name);
+		}
+		return rows;
 	}
 
 	/** A fix from the GPS provider, as the platform LocationManager reports it. */

@@ -16,7 +16,6 @@ import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.tallerix.gpsrenkei.neo.common.Global;
-import com.tallerix.gpsrenkei.neo.dbadapter.DbAdapter;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -30,7 +29,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -51,16 +49,6 @@ public class WebApiTabsTest {
 		server.stop();
 	}
 
-	private static List<String> stored() {
-		DbAdapter db = new DbAdapter(RuntimeEnvironment.getApplication());
-		db.open();
-		List<String> rows = new ArrayList<>();
-		for (DbAdapter.db_result row : db.getAllGPSItem()) {
-			rows.add(row.latitude + "," + row.longtude + " " + row.name);
-		}
-		return rows;
-	}
-
 	private static Activity register(String address) {
 		Global.mLastTabId = "regist";
 		Activity activity = Robolectric.buildActivity(RegistActivity.class).setup().get();
@@ -78,7 +66,7 @@ public class WebApiTabsTest {
 	public void registerGeocodesTheAddressAndStoresIt() {
 		Activity activity = register("Kita 6 Jo Nishi 4-chome, Kita-ku, Sapporo");
 
-		assertEquals(Arrays.asList("43.06866,141.35079 Kita 6 Jo Nishi 4-chome, Kita-ku, Sapporo"), stored());
+		assertEquals(Arrays.asList("1 43.06866,141.35079 Kita 6 Jo Nishi 4-chome, Kita-ku, Sapporo"), TestApp.stored());
 		assertEquals(1, Global.target_positions.size());
 		assertEquals("", ((EditText) activity.findViewById(R.id.editText1)).getText().toString());
 		assertEquals("", ((EditText) activity.findViewById(R.id.editText2)).getText().toString());
@@ -89,7 +77,7 @@ public class WebApiTabsTest {
 	public void anAddressTheGeocoderDoesNotHoldIsNotStored() {
 		Activity activity = register("1 Nowhere Street");
 
-		assertEquals(Arrays.asList(), stored());
+		assertEquals(Arrays.asList(), TestApp.stored());
 		assertNull(Global.target_positions);
 		assertEquals(activity.getString(R.string.registErrorMessage), ShadowToast.getTextOfLatestToast());
 	}
@@ -128,7 +116,7 @@ public class WebApiTabsTest {
 		((CheckBox) list.getChildAt(0).findViewById(R.id.checkSearchSisetu)).setChecked(true);
 		((CheckBox) list.getChildAt(2).findViewById(R.id.checkSearchSisetu)).setChecked(true);
 		search.findViewById(R.id.searchResultRegistSisetu).performClick();
-		assertEquals(Arrays.asList("43.05962,141.34852 Odori Park", "43.05397,141.31607 Maruyama Park"), stored());
+		assertEquals(Arrays.asList("1 43.05962,141.34852 Odori Park", "2 43.05397,141.31607 Maruyama Park"), TestApp.stored());
 		assertEquals(2, Global.target_positions.size());
 		assertEquals(search.getString(R.string.registComplete), ShadowToast.getTextOfLatestToast());
 	}
