@@ -19,16 +19,19 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 /**
  * The start: runs the app on its Robolectric host. It starts the maps web API stand-in and points
  * the app at it, opens the launcher activity that the manifest names, feeds it a GPS fix at
- * Sapporo Station and writes a picture of the screen to target/screen.png.
+ * Sapporo Station and writes a picture of the screen to target/screen.png, at a phone's density
+ * (xhdpi) so that the words on the tab images can be read.
  * Run with: mvn -q test -Dtest=AppStart
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "xhdpi")
 public class AppStart {
 
 	@Test
