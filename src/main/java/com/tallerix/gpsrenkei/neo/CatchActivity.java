@@ -92,7 +92,8 @@ public class CatchActivity extends AbstractTabFragments {
 				FragmentManager manager = getSupportFragmentManager();
 				FragmentTransaction transaction = manager.beginTransaction();
 				transaction.replace(R.id.realtabcontent, tab2Fragment);
-				transaction.commit();
+				// The timer keeps ticking while the app is in the background, after its state is saved.
+				transaction.commitAllowingStateLoss();
 			}catch(Exception ex){
 				// A failing refresh stops the timer for good and resets the inherited fragment
 				// state.

@@ -111,8 +111,17 @@ public class GPS_DrawActivity extends AbstractTabFragments
     }
     
     @Override
+    protected void onRestart() {
+        super.onRestart();
+        mSensorManager.registerListener(this, mAccelerometer, SensorManager.SENSOR_DELAY_NORMAL);
+        mSensorManager.registerListener(this, mMagneticField, SensorManager.SENSOR_DELAY_NORMAL);
+    }
+
+    @Override
     public void onStop() {
         super.onStop();
+        // The sensors are registered again in onRestart.
+        mSensorManager.unregisterListener(this);
 
 		// You can stop location updates and disconnect a client with disconnect().
     	if( mGoogleApiClient.isConnected() ) {
@@ -126,8 +135,8 @@ public class GPS_DrawActivity extends AbstractTabFragments
 		super.onDestroy();
 		// 破棄関連
 		if (mSensorManager != null) {
-			// Sensor listeners are registered in onCreate and removed only here, so heading
-			// updates continue while the activity is stopped.
+			// Sensor listeners are registered in onCreate and onRestart, and removed in onStop and
+			// here.
 			mSensorManager.unregisterListener(this);
 			mSensorManager = null;
 		}

@@ -10,6 +10,7 @@ import android.content.DialogInterface;
 import android.database.sqlite.SQLiteDatabase;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.os.Bundle;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -29,12 +30,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowCanvas;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class DeleteListTest {
+	private ActivityController<CatchActivity> controller;
 	private CatchActivity activity;
 	private CatchView list;
 
@@ -45,7 +48,8 @@ public class DeleteListTest {
 
 	private void open() {
 		Global.mLastTabId = "delete";
-		activity = Robolectric.buildActivity(CatchActivity.class).setup().get();
+		controller = Robolectric.buildActivity(CatchActivity.class).setup();
+		activity = controller.get();
 		// The map tab, which the app opens first, loads the stored targets.
 		Global.get_json_array();
 		list = (CatchView) ((ViewGroup) activity.findViewById(R.id.realtabcontent)).getChildAt(0);
@@ -76,10 +80,7 @@ public class DeleteListTest {
 		open();
 		assertEquals(Arrays.asList("Targets: 3@50", "B:alpha@140", "C:beta@258", "D:gamma@376", "Targets: 3@50"), frame());
 
-		shadowOf(list).clearWasInvalidated();
-		Thread.sleep(300);
-		shadowOf(Looper.getMainLooper()).idle();
-		assertTrue(shadowOf(list).wasInvalidated());
+		assertTrue(refreshed());
 
 		// A drag up by one row, released between rows: nothing is asked.
 		touch(MotionEvent.ACTION_DOWN, 300);
@@ -99,6 +100,22 @@ public class DeleteListTest {
 		assertEquals(Arrays.asList("alpha", "gamma"), Global.target_memos);
 		assertEquals(Arrays.asList("1 43.1,141.3 alpha", "3 43.3,141.3 gamma"), TestApp.stored());
 		assertEquals(activity.getString(R.string.catchCompleteMessageString), ShadowToast.getTextOfLatestToast());
+	}
+
+	private boolean refreshed() throws InterruptedException {
+		shadowOf(list).clearWasInvalidated();
+		Thread.sleep(300);
+		shadowOf(Looper.getMainLooper()).idle();
+		return shadowOf(list).wasInvalidated();
+	}
+
+	@Test
+	public void theListStillRefreshesAfterTheAppWasInTheBackground() throws Exception {
+		open();
+		controller.pause().saveInstanceState(new Bundle()).stop();
+		refreshed();
+		controller.restart().start().resume();
+		assertTrue(refreshed());
 	}
 
 	// The rules the list rests on.

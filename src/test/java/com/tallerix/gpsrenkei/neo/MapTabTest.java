@@ -22,6 +22,7 @@ import com.tallerix.gpsrenkei.neo.common.Calcurate;
 import com.tallerix.gpsrenkei.neo.common.Global;
 import com.tallerix.gpsrenkei.neo.dbadapter.DbAdapter;
 import com.tallerix.gpsrenkei.neo.google.GoogleMapLapper;
+import com.tallerix.gpsrenkei.neo.magnetics.Magnetics;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -126,6 +127,9 @@ public class MapTabTest {
 	public void targetsGetMarkersLabelsInsideTheLoupeAndArrowsOutside() {
 		TestApp.storeTarget(LAT + 0.00005, LNG, "near");
 		TestApp.storeTarget(LAT + 0.0001, LNG + 0.012, "east");
+		// Straight north, across the map's top edge, and straight west, at the position's latitude.
+		TestApp.storeTarget(LAT + 0.012, LNG, "north");
+		TestApp.storeTarget(LAT, LNG - 0.016, "west");
 		open();
 		TestApp.fix(activity, LAT, LNG);
 		TestApp.fix(activity, LAT, LNG);
@@ -141,6 +145,8 @@ public class MapTabTest {
 		assertEquals(Arrays.asList(), shown(Global.target_out_ball_resetter.get(0)));
 		assertEquals(Arrays.asList(), shown(Global.target_mojis_resetter.get(1)));
 		assertEquals(Arrays.asList("right_arrow"), shown(Global.target_out_ball_resetter.get(1)));
+		assertEquals(Arrays.asList("top_arrow"), shown(Global.target_out_ball_resetter.get(2)));
+		assertEquals(Arrays.asList("left_arrow"), shown(Global.target_out_ball_resetter.get(3)));
 	}
 
 	@Test
@@ -242,6 +248,11 @@ public class MapTabTest {
 			shadowOf(activity.getWindowManager().getDefaultDisplay()).setRotation(rotation);
 			heading(0, 22);
 			headings[rotation] = Math.round(Global.machin_deglee);
+			// Lying flat, face up, the screen is not rolled in any rotation.
+			float[] matrix = new float[16], orientation = new float[3];
+			SensorManager.getRotationMatrix(matrix, null, Global.mAccelerometerValue, Global.mMagneticFieldValue);
+			new Magnetics().getOrientation(matrix, orientation, activity.getWindowManager().getDefaultDisplay());
+			assertEquals(0, Math.toDegrees(orientation[2]), 1e-3);
 		}
 		assertEquals(0, headings[0], 0);
 		assertEquals(180, Math.abs(headings[2]), 0);

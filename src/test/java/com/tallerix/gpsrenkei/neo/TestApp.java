@@ -12,7 +12,9 @@ import com.tallerix.gpsrenkei.neo.dbadapter.DbAdapter;
 import com.tallerix.gpsrenkei.neo.google.GoogleMapLapper;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
+import java.util.Map;
 
 import org.robolectric.RuntimeEnvironment;
 
@@ -64,6 +66,18 @@ final class TestApp {
 		location.setLongitude(longitude);
 		location.setTime(System.currentTimeMillis());
 		shadowOf(activity.getSystemService(LocationManager.class)).simulateLocation(location);
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** Waits for the requests that the register and search tabs run on worker threads, then runs what they hand to the main thread. */
+	static void awaitRequests() throws InterruptedException {
+		boolean pending;
+		do {
+			pending = Global.nowServerConnecting;
+			for (Map.Entry<Thread, StackTraceElement[]> thread : Thread.getAllStackTraces().entrySet()) {
+				if (Arrays.toString(thread.getValue()).contains(".fragment.Tab")) thread.getKey().join();
+			}
+		} while (pending);
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 }

@@ -1,6 +1,7 @@
 package com.tallerix.gpsrenkei.neo;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -17,6 +18,10 @@ import android.widget.TextView;
 
 import com.tallerix.gpsrenkei.neo.common.Global;
 
+import java.io.IOException;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -49,7 +54,7 @@ public class WebApiTabsTest {
 		server.stop();
 	}
 
-	private static Activity register(String address) {
+	private static Activity register(String address) throws InterruptedException {
 		Global.mLastTabId = "regist";
 		Activity activity = Robolectric.buildActivity(RegistActivity.class).setup().get();
 		((EditText) activity.findViewById(R.id.editText1)).setText(address);
@@ -59,11 +64,12 @@ public class WebApiTabsTest {
 		assertEquals(activity.getString(R.string.TargetAdditionalCheck), shadowOf(confirm).getMessage());
 		confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
+		TestApp.awaitRequests();
 		return activity;
 	}
 
 	@Test
-	public void registerGeocodesTheAddressAndStoresIt() {
+	public void registerGeocodesTheAddressAndStoresIt() throws Exception {
 		Activity activity = register("Kita 6 Jo Nishi 4-chome, Kita-ku, Sapporo");
 
 		assertEquals(Arrays.asList("1 43.06866,141.35079 Kita 6 Jo Nishi 4-chome, Kita-ku, Sapporo"), TestApp.stored());
@@ -74,7 +80,7 @@ public class WebApiTabsTest {
 	}
 
 	@Test
-	public void anAddressTheGeocoderDoesNotHoldIsNotStored() {
+	public void anAddressTheGeocoderDoesNotHoldIsNotStored() throws Exception {
 		Activity activity = register("1 Nowhere Street");
 
 		assertEquals(Arrays.asList(), TestApp.stored());
@@ -84,13 +90,14 @@ public class WebApiTabsTest {
 
 	private Activity search;
 
-	private List<String> search(int type) {
+	private List<String> search(int type) throws InterruptedException {
 		if (search == null) {
 			Global.mLastTabId = "search";
 			search = Robolectric.buildActivity(SearchKankouActivity.class).setup().get();
 		}
 		((Spinner) search.findViewById(R.id.searchKankouSpiner)).setSelection(type);
 		search.findViewById(R.id.buttonSearchSisetu).performClick();
+		TestApp.awaitRequests();
 		List<String> rows = new ArrayList<>();
 		LinearLayout list = search.findViewById(R.id.kankouList);
 		for (int i = 0; i < list.getChildCount(); i++) {
@@ -100,7 +107,7 @@ public class WebApiTabsTest {
 	}
 
 	@Test
-	public void searchListsPlacesOfTheTypeNearestFirstAndStoresTheCheckedOnes() {
+	public void searchListsPlacesOfTheTypeNearestFirstAndStoresTheCheckedOnes() throws Exception {
 		Global.latitude = 43.06866;
 		Global.longtude = 141.35079;
 
@@ -122,7 +129,7 @@ public class WebApiTabsTest {
 	}
 
 	@Test
-	public void searchRowsShowImperialUnitsWhenSetAndATypeWithoutPlacesShowsNone() {
+	public void searchRowsShowImperialUnitsWhenSetAndATypeWithoutPlacesShowsNone() throws Exception {
 		Global.latitude = 43.06866;
 		Global.longtude = 141.35079;
 		Global.mDistanceType = 1;
@@ -130,5 +137,59 @@ public class WebApiTabsTest {
 		assertEquals(Arrays.asList("(636YARD)Former Hokkaido Government Office", "(785YARD)Sapporo Clock Tower",
 				"(1656YARD)Sapporo Beer Museum", "(7MILE)Hokkaido Museum"), search(2));
 		assertEquals(Arrays.asList(), search(5));
+	}
+
+	/**
+	 * A slow network that then fails: it takes each request and answers nothing while a tab's
+	 * click is still running on the screen's thread (for up to two seconds), then drops it.
+	 */
+	private static final class SlowNetwork implements AutoCloseable {
+		private final ServerSocket socket = new ServerSocket(0, 50, InetAddress.getLoopbackAddress());
+		private volatile boolean heldTheScreen;
+
+		SlowNetwork(Thread screen) throws IOException {
+			new Thread(() -> {
+				while (!socket.isClosed()) {
+					try (Socket request = socket.accept()) {
+						long end = System.currentTimeMillis() + 2000;
+						while (inTab(screen) && System.currentTimeMillis() < end) Thread.sleep(10);
+						heldTheScreen |= inTab(screen);
+					} catch (Exception closed) {
+					}
+				}
+			}).start();
+		}
+
+		private static boolean inTab(Thread screen) {
+			return Arrays.toString(screen.getStackTrace()).contains(".fragment.Tab");
+		}
+
+		String baseUrl() {
+			return "http://127.0.0.1:" + socket.getLocalPort();
+		}
+
+		@Override
+		public void close() throws IOException {
+			socket.close();
+		}
+	}
+
+	@Test
+	public void aSlowRequestLeavesTheScreenFreeAndAFailedOneShowsAnErrorNotTheLastResult() throws Exception {
+		Global.latitude = 43.06866;
+		Global.longtude = 141.35079;
+		assertEquals(4, search(1).size());
+
+		try (SlowNetwork network = new SlowNetwork(Thread.currentThread())) {
+			Global.placeSearchApiBase = network.baseUrl();
+			assertEquals(Arrays.asList(), search(1));
+			assertEquals(search.getString(R.string.serverError), ShadowToast.getTextOfLatestToast());
+
+			Global.geocodeApiBase = network.baseUrl();
+			Activity activity = register("Kita 6 Jo Nishi 4-chome, Kita-ku, Sapporo");
+			assertEquals(Arrays.asList(), TestApp.stored());
+			assertEquals(activity.getString(R.string.registErrorMessage), ShadowToast.getTextOfLatestToast());
+			assertFalse(network.heldTheScreen);
+		}
 	}
 }

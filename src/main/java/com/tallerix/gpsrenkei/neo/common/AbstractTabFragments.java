@@ -122,6 +122,16 @@ public class AbstractTabFragments extends FragmentActivity implements TabHost.On
         mTabHost.setOnTabChangedListener(this);
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // Every tab switch finishes this activity, and the next one loads its own sounds.
+        if (mSoundPool != null) {
+            mSoundPool.release();
+            mSoundPool = null;
+        }
+    }
+
     /**
      * Plays the tab sound, records the chosen tag in Global.mLastTabId, then starts the activity
      * for that tag and finishes this one.

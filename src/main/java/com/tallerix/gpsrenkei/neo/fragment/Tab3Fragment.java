@@ -4,6 +4,7 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.res.Resources;
 import android.os.Bundle;
+import android.os.Handler;
 import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -83,9 +84,10 @@ public class Tab3Fragment extends Fragment {
 						new DialogInterface.OnClickListener() {
 							public void onClick(DialogInterface dialog, int which) {
 
-							// Set before the worker starts. The loop below waits until the worker
-							// clears it, on success or on failure.
+							// Set before the worker starts. The worker clears it, on success or on
+							// failure, and then hands the result to the main thread.
 							Global.nowServerConnecting = true;
+							final Handler handler = new Handler();
 
 							new Thread(new Runnable(){
 								public void run(){
@@ -116,14 +118,15 @@ public class Tab3Fragment extends Fragment {
 										while((line = reader.readLine()) != null){
 											sb.append(line);
 										}
+										reader.close();
 										String result = sb.toString();
 
 										//JSONの解析
 										JSONObject json = new JSONObject(result);
 										JSONArray results = json.getJSONArray("results");
 										// Only the first geocoding result is used. An empty
-										// results array throws, and the catch returns with no
-										// coordinates.
+										// results array throws, and the catch leaves the
+										// coordinates null.
 										JSONObject geometry = results.getJSONObject(0).getJSONObject("geometry");
 										JSONObject location = geometry.getJSONObject("location");
 										mLatitudeString = location.getString("lat");
@@ -131,52 +134,46 @@ public class Tab3Fragment extends Fragment {
 										Global.nowServerConnecting = false;
 									}catch(Exception e){
 										Global.nowServerConnecting = false;
-										return;
 									}
+
+									// The result is handled on the main thread, which the request
+									// does not hold.
+									handler.post(new Runnable(){
+										public void run(){
+											// 住所から緯度経度が取得できなかった場合、登録してはいけない
+											if (mLatitudeString == null) {
+												Toast.makeText(Global.mContext, registErrorMessage, Toast.LENGTH_LONG).show();
+											}else{
+												if ( Global.adapter == null)
+													Global.adapter = new DbAdapter(Global.mContext);
+												// closeFlg records that open() succeeded, so the catch closes the
+												// adapter only when it was opened.
+												boolean closeFlg = false;
+												try {
+													Global.adapter.open();
+													closeFlg = true;
+													Global.adapter.saveGPS(mLatitudeString,mLongtudeString,jushoString);
+													Global.adapter.close();
+												} catch (Exception e) {
+													if (closeFlg) {
+														Global.adapter.close();
+													}
+												}
+
+												// Runs after the insert, and also when the insert threw, because
+												// the catch swallows the exception.
+												Global.get_json_array();
+
+												// The inputs are cleared only when a latitude was found.
+												ev1.setText("");
+												ev2.setText("");
+
+												Toast.makeText(Global.mContext, registComplete, Toast.LENGTH_LONG).show();
+											}
+										}
+									});
 								}
 							}).start();
-
-							// Polls every 100 ms until the worker clears the flag.
-							while(Global.nowServerConnecting){
-								try {
-									Thread.sleep(100);
-								} catch (Exception e) {
-									Toast.makeText(Global.mContext, registErrorMessage, Toast.LENGTH_LONG).show();
-									return;
-								}
-							}
-
-							// 住所から緯度経度が取得できなかった場合、登録してはいけない
-							if (mLatitudeString == null) {
-								Toast.makeText(Global.mContext, registErrorMessage, Toast.LENGTH_LONG).show();
-							}else{
-								if ( Global.adapter == null)
-									Global.adapter = new DbAdapter(Global.mContext);
-								// closeFlg records that open() succeeded, so the catch closes the
-								// adapter only when it was opened.
-								boolean closeFlg = false;
-								try {
-									Global.adapter.open();
-									closeFlg = true;
-									Global.adapter.saveGPS(mLatitudeString,mLongtudeString,jushoString);
-									Global.adapter.close();
-								} catch (Exception e) {
-									if (closeFlg) {
-										Global.adapter.close();
-									}
-								}
-
-								// Runs after the insert, and also when the insert threw, because
-								// the catch swallows the exception.
-								Global.get_json_array();
-
-								// The inputs are cleared only when a latitude was found.
-								ev1.setText("");
-								ev2.setText("");
-
-								Toast.makeText(Global.mContext, registComplete, Toast.LENGTH_LONG).show();
-							}
-
 
 							}});
 				alertDlg.setNegativeButton(

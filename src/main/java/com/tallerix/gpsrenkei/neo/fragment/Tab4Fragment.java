@@ -6,6 +6,7 @@ import android.content.res.Resources;
 import android.content.res.TypedArray;
 import android.net.Uri;
 import android.os.Bundle;
+import android.os.Handler;
 import android.support.v4.app.Fragment;
 import android.util.Pair;
 import android.view.LayoutInflater;
@@ -129,14 +130,18 @@ public class Tab4Fragment extends Fragment {
 			public void onClick(View v) {
 
 
-				// Set before the request starts. The loop below waits until the worker clears it.
+				// Set before the request starts. The worker clears it and then hands the response to
+				// the main thread.
 				Global.nowServerConnecting = true;
+				final Handler handler = new Handler();
 				// The first element of the selected pair is sent as the place type.
 				Pair<String, String> selectedItem = (Pair<String, String>)mSearcnKankouSpinnerAdapter.getItem(mSpinner.getSelectedItemPosition());
 
 				final String key = selectedItem.first;
 				new Thread(new Runnable(){
 					public void run(){
+						// Cleared first so that a failed request leaves nothing to parse.
+						jsonResult = "";
 						StringBuilder urlStrBuilder = new StringBuilder(Global.placeSearchApiBase + "/maps/api/place/search/json");
 				        // The search is centred on Global.latitude/longtude and ranked by
 				        // distance.
@@ -153,39 +158,33 @@ public class Tab4Fragment extends Fragment {
 				            while((line = reader.readLine()) != null){
 				                sb.append(line);
 				            }
+				            reader.close();
 
-				            // On failure jsonResult keeps its previous value, and that value is
-				            // parsed again below.
 				            jsonResult = sb.toString();
 							Global.nowServerConnecting = false;
 				        } catch (FileNotFoundException e) {
 				            e.printStackTrace();
 							Global.nowServerConnecting = false;
-				            return;
 				        } catch (IOException e) {
 				            e.printStackTrace();
 							Global.nowServerConnecting = false;
-				            return;
 				        }
+
+				        // The response is handled on the main thread, which the request does not hold.
+				        handler.post(new Runnable(){
+				            public void run(){
+				                // readSearchResult empties the list first, so a failed request or a
+				                // response that does not parse leaves the list empty, with the error shown.
+				                try {
+				                    readSearchResult(jsonResult);
+
+				                } catch (Exception e) {
+				                    Toast.makeText(Global.mContext, serverErrorString, Toast.LENGTH_LONG).show();
+				                }
+				            }
+				        });
 				    }
 				}).start();
-
-				while(Global.nowServerConnecting){
-					try {
-						Thread.sleep(100);
-					} catch (Exception e) {
-						Toast.makeText(Global.mContext, serverErrorString, Toast.LENGTH_LONG).show();
-						return;
-					}
-				}
-
-				// Parse errors are ignored. readSearchResult empties the list first, so a failure
-				// can leave the list empty.
-				try {
-					readSearchResult(jsonResult);
-
-				} catch (Exception e) {
-				}
 
 
 			}

@@ -36,7 +36,7 @@ public class Magnetics {
 
 			}else if(iDispRot == 3) {
 				SensorManager.remapCoordinateSystem(R,
-					SensorManager.AXIS_MINUS_Y, SensorManager.AXIS_MINUS_X,
+					SensorManager.AXIS_MINUS_Y, SensorManager.AXIS_X,
 					_R );
 
 			}

@@ -716,6 +716,16 @@ public class PutMarker {
 
 			rstY = ( a1*b3-b1*a3) / (a1-a3 );
 
+			// A line along one latitude (x1 == x2 or x3 == x4) has an infinite slope: it meets the
+			// other line at that latitude.
+			if( x1 == x2 ) {
+				rstX = x1;
+				rstY = a3*x1 + b3;
+			}else if( x3 == x4 ) {
+				rstX = x3;
+				rstY = a1*x3 + b1;
+			}
+
 			if( Double.isNaN(rstX) || Double.isNaN(rstY) ) {
 				throw new Exception();
 			}
