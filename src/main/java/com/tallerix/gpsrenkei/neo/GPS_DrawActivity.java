@@ -140,11 +140,6 @@ public class GPS_DrawActivity extends AbstractTabFragments
 			mSensorManager.unregisterListener(this);
 			mSensorManager = null;
 		}
-
-		if (mSoundPool != null) {
-			mSoundPool.release();
-			mSoundPool = null;
-		}
 	}
     
 	private void onClickButton1(){
