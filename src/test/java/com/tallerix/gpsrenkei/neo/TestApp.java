@@ -14,7 +14,6 @@ import com.tallerix.gpsrenkei.neo.google.GoogleMapLapper;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.Map;
 
 import org.robolectric.RuntimeEnvironment;
 
@@ -74,10 +73,15 @@ final class TestApp {
 		boolean pending;
 		do {
 			pending = Global.nowServerConnecting;
-			for (Map.Entry<Thread, StackTraceElement[]> thread : Thread.getAllStackTraces().entrySet()) {
-				if (Arrays.toString(thread.getValue()).contains(".fragment.Tab")) thread.getKey().join();
+			for (Thread thread : Thread.getAllStackTraces().keySet()) {
+				if (inTab(thread)) thread.join();
 			}
 		} while (pending);
 		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** Whether the thread is running a tab fragment's code. */
+	static boolean inTab(Thread thread) {
+		return Arrays.toString(thread.getStackTrace()).contains(".fragment.Tab");
 	}
 }

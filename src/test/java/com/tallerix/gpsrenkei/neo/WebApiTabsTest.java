@@ -152,16 +152,12 @@ public class WebApiTabsTest {
 				while (!socket.isClosed()) {
 					try (Socket request = socket.accept()) {
 						long end = System.currentTimeMillis() + 2000;
-						while (inTab(screen) && System.currentTimeMillis() < end) Thread.sleep(10);
-						heldTheScreen |= inTab(screen);
+						while (TestApp.inTab(screen) && System.currentTimeMillis() < end) Thread.sleep(10);
+						heldTheScreen |= TestApp.inTab(screen);
 					} catch (Exception closed) {
 					}
 				}
 			}).start();
-		}
-
-		private static boolean inTab(Thread screen) {
-			return Arrays.toString(screen.getStackTrace()).contains(".fragment.Tab");
 		}
 
 		String baseUrl() {
