@@ -9,10 +9,10 @@ public class Calcurate {
 		// radii taken at the mean latitude.
 		double p_i, p_k, a_i, a_k, b_i, b_k;
 
-		p_i = (3.141592653589793 * a_idido) / 180;
-		p_k = (3.141592653589793 * a_keido) / 180;
-		a_i = (3.141592653589793 * b_idido) / 180;
-		a_k = (3.141592653589793 * b_keido) / 180;
+		p_i = (Math.PI * a_idido) / 180;
+		p_k = (Math.PI * a_keido) / 180;
+		a_i = (Math.PI * b_idido) / 180;
+		a_k = (Math.PI * b_keido) / 180;
 		// b_i is the mean latitude, b_k the longitude difference, both in radians.
 		b_i = (p_i+a_i)/2;
 		b_k = p_k -a_k;
