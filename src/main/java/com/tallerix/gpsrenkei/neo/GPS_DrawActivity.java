@@ -100,7 +100,7 @@ public class GPS_DrawActivity extends AbstractTabFragments
         /* Google map API */
     	mGoogleApiClient.connect();
     	
-        ImageButton button = (ImageButton) findViewById(R.id.zoom_button);
+        ImageButton button = findViewById(R.id.zoom_button);
         button.setVisibility(View.VISIBLE);
         button.setOnClickListener(new View.OnClickListener(){
 			@Override

@@ -41,7 +41,7 @@ public class SearchKankouActivity extends AbstractTabFragments {
 	public void onStart(){
 		super.onStart();
 		// The zoom button is used only by the map tab, so it is hidden here.
-		ImageButton button = (ImageButton) findViewById(R.id.zoom_button);
+		ImageButton button = findViewById(R.id.zoom_button);
 		button.setVisibility(View.GONE);
 	}
 }

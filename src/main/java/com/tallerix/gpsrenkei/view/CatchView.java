@@ -111,9 +111,9 @@ public class CatchView extends View {
                 // Emits the lowest digit first; cnt caps the loop at 10000 rounds.
                 for( int cnt=0 ; targetKey > 0 && cnt < 10000 ; cnt ++ ){
                     if( targetKey >= Params.alphabet_large_array.length ){
-                        int val = (int)(targetKey % Params.alphabet_large_array.length);
+                        int val = targetKey % Params.alphabet_large_array.length;
                         keyAlphabetVal += Params.alphabet_large_array[ val ];
-                        targetKey= (int)(targetKey / Params.alphabet_array.length);
+                        targetKey= targetKey / Params.alphabet_array.length;
                     }else{
                         keyAlphabetVal += Params.alphabet_large_array[ targetKey ] ;
                         targetKey = 0;

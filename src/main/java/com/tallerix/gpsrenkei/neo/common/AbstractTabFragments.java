@@ -17,6 +17,7 @@ import android.widget.TabHost;
 import android.widget.TextView;
 
 import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.AdView;
 import com.google.android.gms.maps.SupportMapFragment;
 import com.tallerix.gpsrenkei.neo.CatchActivity;
 import com.tallerix.gpsrenkei.neo.GPS_DrawActivity;
@@ -39,7 +40,7 @@ public class AbstractTabFragments extends FragmentActivity implements TabHost.On
     public static FragmentTabHost mTabHost = null;
     public boolean soundOkFlg = false;
     protected SupportMapFragment mMapFragment = null;
-    public android.media.SoundPool mSoundPool;
+    public SoundPool mSoundPool;
     public int mSoundIdButton;
     public int mSoundIdTab;
 
@@ -49,7 +50,7 @@ public class AbstractTabFragments extends FragmentActivity implements TabHost.On
     protected Tab5Fragment tab5Fragment = null;
 
     //広告
-    private  com.google.android.gms.ads.AdView mAdView;
+    private  AdView mAdView;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -63,7 +64,7 @@ public class AbstractTabFragments extends FragmentActivity implements TabHost.On
         soundOkFlg = false;
 
         //音声ファイルの読み込み
-        mSoundPool = new android.media.SoundPool(1, AudioManager.STREAM_MUSIC, 0);
+        mSoundPool = new SoundPool(1, AudioManager.STREAM_MUSIC, 0);
         mSoundPool.setOnLoadCompleteListener(new SoundPool.OnLoadCompleteListener(){
             public void onLoadComplete(SoundPool soundPool, int sampleId, int status){
                 soundOkFlg = true;

@@ -26,8 +26,7 @@ public class Tab2Fragment extends Fragment {
 	{
 		if ( updateView != null )
 		{
-			CatchView v = (CatchView)updateView;
-			v.invalidate();
+			updateView.invalidate();
 		}
 	}
 }

@@ -60,7 +60,7 @@ public class Tab3Fragment extends Fragment {
 	@Override
 	public void onStart() {
 		super.onStart();
-		Button button = (Button)getActivity().findViewById(R.id.button1);
+		Button button = getActivity().findViewById(R.id.button1);
 
 		button.setOnClickListener(new View.OnClickListener() {
 			Resources res = getResources();
@@ -71,8 +71,8 @@ public class Tab3Fragment extends Fragment {
 			final String registComplete = res.getString(R.string.registComplete);
 			public void onClick(View v) {
 
-				EditText ev1 = (EditText)getActivity().findViewById(R.id.editText1);
-				EditText ev2 = (EditText)getActivity().findViewById(R.id.editText2);
+				EditText ev1 = getActivity().findViewById(R.id.editText1);
+				EditText ev2 = getActivity().findViewById(R.id.editText2);
 				final String jushoString = ev1.getText().toString();
 				final String memoString = ev2.getText().toString();
 

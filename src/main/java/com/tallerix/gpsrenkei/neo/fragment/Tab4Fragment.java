@@ -73,7 +73,7 @@ public class Tab4Fragment extends Fragment {
 	 */
 	public void insertTgtList()
 	{
-		LinearLayout incLayout = (LinearLayout)updateView.findViewById(R.id.kankouList);
+		LinearLayout incLayout = updateView.findViewById(R.id.kankouList);
 		final int viewCount = incLayout.getChildCount();
 		final String registComplete = getResources().getString(R.string.registComplete);
 
@@ -84,7 +84,7 @@ public class Tab4Fragment extends Fragment {
 			for(int i = 0; i < viewCount; i++)
 			{
 				LinearLayout innerLayout = (LinearLayout)incLayout.getChildAt(i);
-				CheckBox cv = (CheckBox)innerLayout.findViewById(R.id.checkSearchSisetu);
+				CheckBox cv = innerLayout.findViewById(R.id.checkSearchSisetu);
 				if ( cv.isChecked() )
 				{
 					//登録
@@ -116,7 +116,7 @@ public class Tab4Fragment extends Fragment {
 		super.onStart();
 		final String serverErrorString = getResources().getString(R.string.serverError);
 
-		Button buttonRegist = (Button)updateView.findViewById(R.id.searchResultRegistSisetu);
+		Button buttonRegist = updateView.findViewById(R.id.searchResultRegistSisetu);
 
 		buttonRegist.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
@@ -124,7 +124,7 @@ public class Tab4Fragment extends Fragment {
 			}
 		});
 
-		Button button = (Button)updateView.findViewById(R.id.buttonSearchSisetu);
+		Button button = updateView.findViewById(R.id.buttonSearchSisetu);
 
 		button.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
@@ -135,7 +135,7 @@ public class Tab4Fragment extends Fragment {
 				Global.nowServerConnecting = true;
 				final Handler handler = new Handler();
 				// The first element of the selected pair is sent as the place type.
-				Pair<String, String> selectedItem = (Pair<String, String>)mSearcnKankouSpinnerAdapter.getItem(mSpinner.getSelectedItemPosition());
+				Pair<String, String> selectedItem = mSearcnKankouSpinnerAdapter.getItem(mSpinner.getSelectedItemPosition());
 
 				final String key = selectedItem.first;
 				new Thread(new Runnable(){
@@ -235,7 +235,7 @@ public class Tab4Fragment extends Fragment {
 						sortItemList);
 		mSearcnKankouSpinnerAdapter
 		.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-		mSpinner = (Spinner) updateView.findViewById(R.id.searchKankouSpiner);
+		mSpinner = updateView.findViewById(R.id.searchKankouSpiner);
 		mSpinner.setAdapter(mSearcnKankouSpinnerAdapter);
 
 	}
@@ -247,7 +247,7 @@ public class Tab4Fragment extends Fragment {
 	private void readSearchResult(String json) throws  IOException  { // JSON形式のデータのパース
 		LayoutInflater inflater = (LayoutInflater)Global.mContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
-		LinearLayout mainLayout = (LinearLayout)updateView.findViewById(R.id.kankouList);
+		LinearLayout mainLayout = updateView.findViewById(R.id.kankouList);
 		mainLayout.removeAllViews();
 
 		ObjectMapper mapper = new ObjectMapper();
@@ -316,11 +316,11 @@ public class Tab4Fragment extends Fragment {
 					//ここにアイテム数分
 					LinearLayout incLayout = (LinearLayout)inflater.inflate(R.layout.kankou_item, null);
 
-					TextView tv = (TextView)incLayout.findViewById(R.id.kankouSearchName);
+					TextView tv = incLayout.findViewById(R.id.kankouSearchName);
 					tv.setText(prefix + String.valueOf(result.Name));
 
 					//地図で表示
-					ImageButton button = (ImageButton)incLayout.findViewById(R.id.kankouSearchButton);
+					ImageButton button = incLayout.findViewById(R.id.kankouSearchButton);
 					// Copied into finals so that each row's listener captures that row's
 					// coordinates.
 					final double finalLatitude = result.lat;

@@ -87,7 +87,7 @@ public class Tab5Fragment extends Fragment {
 		super.onStart();
 		getDistanceType();
 
-	    final RadioGroup group = (RadioGroup) getActivity().findViewById(R.id.setting_radiogroup);
+	    final RadioGroup group = getActivity().findViewById(R.id.setting_radiogroup);
 	    // Only 1 selects radiobutton_1; any other stored value shows radiobutton_0.
 	    if ( Global.mDistanceType == 1 )
         	group.check(R.id.radiobutton_1);
