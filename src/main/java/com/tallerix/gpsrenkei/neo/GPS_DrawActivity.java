@@ -105,7 +105,7 @@ public class GPS_DrawActivity extends AbstractTabFragments
         button.setOnClickListener(new View.OnClickListener(){
 			@Override
 			public void onClick(View v) {
-				onClickButton1();
+				onClickZoomButton();
 			}
         });
     }
@@ -142,7 +142,7 @@ public class GPS_DrawActivity extends AbstractTabFragments
 		}
 	}
     
-	private void onClickButton1(){
+	private void onClickZoomButton(){
 		if(soundOkFlg){
 	        if (mSoundPool != null)
 	            mSoundPool.play(mSoundIdButton, 1.0f, 1.0f, 0,0, 1.0f);
@@ -150,7 +150,7 @@ public class GPS_DrawActivity extends AbstractTabFragments
 
 		// marker is assigned only in the map fragment's onActivityCreated, so this needs the map
 		// to be ready.
-		marker.moveToSapporoStation(this.nextZoomLevel);
+		marker.moveCameraToCurrentPosition(this.nextZoomLevel);
 		// Any value other than 20, 13 or 8 falls back to 20.
 		if( this.nextZoomLevel == 20 ) {
 			this.nextZoomLevel = 13;
@@ -277,7 +277,7 @@ public class GPS_DrawActivity extends AbstractTabFragments
 				/*
 				 * 保存されている緯度経度がある場合は基本的にそこを移動する
 				 */
-				marker.moveToSapporoStation(21);
+				marker.moveCameraToCurrentPosition(21);
 		
 			}
 		};
@@ -414,7 +414,7 @@ public class GPS_DrawActivity extends AbstractTabFragments
 
 		if (Global.map_update_flg) {
 			/* マップの移動 */
-			marker.moveToSapporoStation(0);
+			marker.moveCameraToCurrentPosition(0);
 		}
 
 		System.gc();

@@ -109,7 +109,7 @@ public class MapTabTest {
 		assertEquals(-90, GoogleMapLapper.map.getCameraPosition().bearing, 1e-3);
 		GroundOverlay center = Global.centerGroundOverlay;
 		assertTrue(onMap(center) && onMap(Global.leftGroundOverlay) && onMap(Global.rightGroundOverlay)
-				&& onMap(Global.upGroundOverlay) && onMap(Global.downGroundOverlay));
+				&& onMap(Global.bottomGroundOverlay) && onMap(Global.topGroundOverlay));
 		assertEquals(LNG, center.getPosition().longitude, 0);
 		assertEquals(Color.argb(120, 0, 255, 0), Global.base_circle.getFillColor());
 		Object circle = Global.base_circle;

@@ -29,7 +29,7 @@ final class TestApp {
 		Global.base_circle = null;
 		Global.circle_replace_count = 500;
 		Global.moji_replace_count = 1000;
-		Global.firstDiffLatitude = 0;
+		Global.firstDiffLongitude = 0;
 		Global.mValidMagneticFiled = false;
 		Global.machin_deglee = 0;
 		Global.machin_theata = 0;

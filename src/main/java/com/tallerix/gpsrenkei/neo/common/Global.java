@@ -33,8 +33,8 @@ public class Global {
 	public static GroundOverlay centerGroundOverlay = null;
 	public static GroundOverlay leftGroundOverlay = null;
 	public static GroundOverlay rightGroundOverlay = null;
-	public static GroundOverlay downGroundOverlay = null;
-	public static GroundOverlay upGroundOverlay = null;
+	public static GroundOverlay topGroundOverlay = null;
+	public static GroundOverlay bottomGroundOverlay = null;
 	public static Circle base_circle = null;
 
 	//当たり判定の円の幅
@@ -59,7 +59,7 @@ public class Global {
 
 	public static String menu_keys = null;
 
-	public static double firstDiffLatitude = 0;
+	public static double firstDiffLongitude = 0;
 
 	public static float[] mAccelerometerValue = new float[3];// センサから受け取った加速度値
 	public static float[] mMagneticFieldValue = new float[3];// センサから受け取った磁場値

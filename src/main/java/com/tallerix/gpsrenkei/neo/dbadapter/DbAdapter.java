@@ -103,14 +103,14 @@ public class DbAdapter {
 	/**
 	 * The argument is compared to _id, which is the primary key, so at most one row comes back.
 	 */
-	public ArrayList<db_result> getGPSPointsFromId(String _name ) {
+	public ArrayList<db_result> getGPSPointsFromId(String _id ) {
 
 		ArrayList<db_result> ret = new ArrayList<>();
 
 		String sql = "SELECT * FROM " + TABLE_NAME + " ";
 		sql += "WHERE " + COL_ID + " = ?";
 		sql += " ORDER BY " + COL_ID;
-		Cursor csr = db.rawQuery(sql, new String[]{ _name });
+		Cursor csr = db.rawQuery(sql, new String[]{ _id });
 
 		csr.moveToFirst();
 		for( int i = 0; i < csr.getCount(); i++ ){

@@ -71,10 +71,10 @@ public class Tab3Fragment extends Fragment {
 			final String registComplete = res.getString(R.string.registComplete);
 			public void onClick(View v) {
 
-				EditText ev1 = getActivity().findViewById(R.id.editText1);
-				EditText ev2 = getActivity().findViewById(R.id.editText2);
-				final String jushoString = ev1.getText().toString();
-				final String memoString = ev2.getText().toString();
+				EditText addressText = getActivity().findViewById(R.id.editText1);
+				EditText memoText = getActivity().findViewById(R.id.editText2);
+				final String jushoString = addressText.getText().toString();
+				final String memoString = memoText.getText().toString();
 
 				AlertDialog.Builder alertDlg = new AlertDialog.Builder(Global.mContext);
 				alertDlg.setTitle(targetAdditional);
@@ -165,8 +165,8 @@ public class Tab3Fragment extends Fragment {
 												Global.get_json_array();
 
 												// The inputs are cleared only when a latitude was found.
-												ev1.setText("");
-												ev2.setText("");
+												addressText.setText("");
+												memoText.setText("");
 
 												Toast.makeText(Global.mContext, registComplete, Toast.LENGTH_LONG).show();
 											}

@@ -94,7 +94,7 @@ public class Tab4Fragment extends Fragment {
 					// so later checked rows stay checked and are not saved.
 					Global.adapter.open();
 					closeFlg = true;
-					Global.adapter.saveGPS(Double.toString(item.lat), Double.toString(item.lan),
+					Global.adapter.saveGPS(Double.toString(item.lat), Double.toString(item.lng),
 											item.Name);
 					Global.adapter.close();
 					closeFlg = false;
@@ -192,11 +192,11 @@ public class Tab4Fragment extends Fragment {
 
 	}
 	/**
-	 * One place from the search response; lan holds the longitude.
+	 * One place from the search response.
 	 */
 	class SearchResultList
 	{
-		Double lan;
+		Double lng;
 		Double lat;
 		String Name;
 	}
@@ -261,12 +261,12 @@ public class Tab4Fragment extends Fragment {
 			resultListArray = new ArrayList<SearchResultList>();
 			for (int i = 0; i < results.size(); i++) {
 				Map<?, ?> map = results.get(i);
-				Map<?, ?> nextMap = (Map<?, ?>) map.get("geometry");
-				Map<?, ?> nextMap2 = (Map<?, ?>) nextMap.get("location");
+				Map<?, ?> geometry = (Map<?, ?>) map.get("geometry");
+				Map<?, ?> location = (Map<?, ?>) geometry.get("location");
 				SearchResultList arg = new SearchResultList();
 
-				arg.lat = (Double) nextMap2.get("lat");
-				arg.lan = (Double) nextMap2.get("lng");
+				arg.lat = (Double) location.get("lat");
+				arg.lng = (Double) location.get("lng");
 				arg.Name = (String) map.get("name");
 				resultListArray.add(arg);
 			}
@@ -277,7 +277,7 @@ public class Tab4Fragment extends Fragment {
 				for(SearchResultList result : resultListArray)
 				{
 					//距離を算出
-		    		double res = Calcurate.cal_distance(Global.latitude,Global.longtude,result.lat,result.lan);
+		    		double res = Calcurate.cal_distance(Global.latitude,Global.longtude,result.lat,result.lng);
 
 		    		String prefix;
 		    		// Type 0 shows metric units and any other value shows imperial. Values are
@@ -324,7 +324,7 @@ public class Tab4Fragment extends Fragment {
 					// Copied into finals so that each row's listener captures that row's
 					// coordinates.
 					final double finalLatitude = result.lat;
-					final double finalLongtude = result.lan;
+					final double finalLongtude = result.lng;
 
 					button.setOnClickListener(new View.OnClickListener() {
 

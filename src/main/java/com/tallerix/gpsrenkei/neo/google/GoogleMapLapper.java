@@ -21,12 +21,12 @@ public class GoogleMapLapper {
 		// Ratio of the current visible longitude span to the first span PutMarker records. For
 		// example, 0.02 over 0.01 gives 2. It stays 1 until that span is set.
 		float zoom = 1;
-		if( Global.firstDiffLatitude != 0 ) {
+		if( Global.firstDiffLongitude != 0 ) {
 			Projection proj = map.getProjection();
 			VisibleRegion vr = proj.getVisibleRegion();
 			double diffLong =  vr.latLngBounds.northeast.longitude;
 			diffLong -= vr.latLngBounds.southwest.longitude;
-		    zoom = (float)( diffLong / Global.firstDiffLatitude );
+		    zoom = (float)( diffLong / Global.firstDiffLongitude );
 			// A negative span, where north-east longitude is below south-west, falls back to 1.
 			if( zoom < 0 ) {
 				zoom = 1;

@@ -37,7 +37,7 @@ public class PutMarker {
 	/*
 	 * 現在地へカメラを移動させる
 	 */
-	public void moveToSapporoStation(
+	public void moveCameraToCurrentPosition(
 			int zoompara)
 	{
 
@@ -76,7 +76,7 @@ public class PutMarker {
 			if(Global.map_update_flg) {
 				// This is read before the reference span is stored, so the very first loupe frame
 				// uses 1.
-				float zoom1 = GoogleMapLapper.getBaseZoom();
+				float baseZoom = GoogleMapLapper.getBaseZoom();
 
 				// Old guides are cleared first, so each call leaves exactly one set.
 				overray_removes();
@@ -89,15 +89,15 @@ public class PutMarker {
 				leftLong = vr.latLngBounds.southwest.longitude;
 				rightLong = vr.latLngBounds.northeast.longitude;
 				// The first loupe frame fixes the reference span that getBaseZoom scales against.
-				if( Global.firstDiffLatitude == 0 ) {
-				    Global.firstDiffLatitude = rightLong-leftLong;
+				if( Global.firstDiffLongitude == 0 ) {
+				    Global.firstDiffLongitude = rightLong-leftLong;
 				}
 
 
 				// 中心ガイド表示
 				GroundOverlayOptions rador_center = new GroundOverlayOptions()
 		        .image( BitmapDescriptorFactory.fromResource(R.drawable.rador_center) )
-		        .position( new LatLng( Global.latitude, Global.longtude), zoom1);
+		        .position( new LatLng( Global.latitude, Global.longtude), baseZoom);
 				rador_center.bearing(Global.machin_deglee);
 				Global.centerGroundOverlay = GoogleMapLapper.map.addGroundOverlay(rador_center);
 				double mlon, mlat;
@@ -117,31 +117,30 @@ public class PutMarker {
 				mlat += Global.latitude;
 
 				// The left and right guides sit halfway between the position and the visible edge,
-				// at twice the base width. The top image is kept in downGroundOverlay and the
-				// bottom image in upGroundOverlay.
+				// at twice the base width.
 				Global.leftGroundOverlay = GoogleMapLapper.map.addGroundOverlay(new GroundOverlayOptions()
 		        .image( BitmapDescriptorFactory.fromResource(R.drawable.rador_left) )
 		        .position( new LatLng( Global.latitude,
-		        		Global.longtude - ( (Global.longtude-leftLong)/2 ) ), zoom1*2 ));
+		        		Global.longtude - ( (Global.longtude-leftLong)/2 ) ), baseZoom*2 ));
 
 
 				// 右ガイド表示
 				Global.rightGroundOverlay = GoogleMapLapper.map.addGroundOverlay(new GroundOverlayOptions()
 		        .image( BitmapDescriptorFactory.fromResource(R.drawable.rador_right) )
 		        .position( new LatLng( Global.latitude,
-		        							Global.longtude + ( (rightLong-Global.longtude)/2 ) ), zoom1*2 ));
+		        							Global.longtude + ( (rightLong-Global.longtude)/2 ) ), baseZoom*2 ));
 
 				// 上ガイド表示
-				Global.downGroundOverlay = GoogleMapLapper.map.addGroundOverlay(new GroundOverlayOptions()
+				Global.topGroundOverlay = GoogleMapLapper.map.addGroundOverlay(new GroundOverlayOptions()
 		        .image( BitmapDescriptorFactory.fromResource(R.drawable.rador_top) )
 		        .position( new LatLng( Global.latitude - (( Global.latitude-topLat )/2 ),
-	        			Global.longtude ), zoom1*2 ));
+	        			Global.longtude ), baseZoom*2 ));
 
 				// 下ガイド表示
-				Global.upGroundOverlay = GoogleMapLapper.map.addGroundOverlay(new GroundOverlayOptions()
+				Global.bottomGroundOverlay = GoogleMapLapper.map.addGroundOverlay(new GroundOverlayOptions()
 		        .image( BitmapDescriptorFactory.fromResource(R.drawable.rador_down) )
 		        .position( new LatLng( Global.latitude + (( bottomLat-Global.latitude )/2 ),
-	        							Global.longtude ), zoom1*2 ));
+	        							Global.longtude ), baseZoom*2 ));
 			}
 		}catch( Exception e ) {
 			// GoogleMapの exception の場合
@@ -167,13 +166,13 @@ public class PutMarker {
 			try{ Global.rightGroundOverlay.remove(); }catch( Exception e ) {}
 			Global.rightGroundOverlay = null;
 		}
-		if( Global.downGroundOverlay != null ) {
-			try{ Global.downGroundOverlay.remove(); }catch( Exception e ) {}
-			Global.downGroundOverlay = null;
+		if( Global.topGroundOverlay != null ) {
+			try{ Global.topGroundOverlay.remove(); }catch( Exception e ) {}
+			Global.topGroundOverlay = null;
 		}
-		if( Global.upGroundOverlay != null ) {
-			try{ Global.upGroundOverlay.remove(); }catch( Exception e ) {}
-			Global.upGroundOverlay = null;
+		if( Global.bottomGroundOverlay != null ) {
+			try{ Global.bottomGroundOverlay.remove(); }catch( Exception e ) {}
+			Global.bottomGroundOverlay = null;
 		}
 	}
 
@@ -263,7 +262,7 @@ public class PutMarker {
     	int point_int = (int) p2p_double;	//	小数点以下はつけない
     	double point_double = p2p_double - (int) p2p_double;
 
-		float zoom1 = GoogleMapLapper.getBaseZoom();
+		float baseZoom = GoogleMapLapper.getBaseZoom();
 
 		int keta_count = String.valueOf(point_int).length();
 		List<Integer> point_long_pos = new ArrayList<Integer>();
@@ -291,22 +290,22 @@ public class PutMarker {
 
 		// 番号から距離
 		// 距離表示
-		double moji_suji_longtude = kyori_longtude - (1* 0.00001F * zoom1 * (pos_txt_array.size()+point_long_pos.size()+2) / 2 );
+		double moji_suji_longtude = kyori_longtude - (1* 0.00001F * baseZoom * (pos_txt_array.size()+point_long_pos.size()+2) / 2 );
 		List<GroundOverlay> putObj = new ArrayList<GroundOverlay>();
-		// Letters come first and then digits. Each glyph steps 0.00001*zoom1 to the right on a row
-		// 1.5 steps above the target.
+		// Letters come first and then digits. Each glyph steps 0.00001*baseZoom to the right on a
+		// row 1.5 steps above the target.
 		for( int i=0; i<pos_txt_array.size(); i++ ) {
 
 			// FIXME ここのポジションはビットマップの大きさによって変わってくる
 			putObj.add( GoogleMapLapper.map.addGroundOverlay(new GroundOverlayOptions()
 		        .image( BitmapDescriptorFactory.fromResource(Params.alphabet_array[pos_txt_array.get(i)]) )
 		        .position( new LatLng(
-		        		kyori_latitude + (1.5F*0.00001F * zoom1),
+		        		kyori_latitude + (1.5F*0.00001F * baseZoom),
 		        		moji_suji_longtude ),
-		        		zoom1*0.7F ) ));
+		        		baseZoom*0.7F ) ));
 
 			// FIXME ここの移動距離は内包画像のポジションに応じて変わってくるため統一性がない
-			moji_suji_longtude += 1 * 0.00001F * zoom1;
+			moji_suji_longtude += 1 * 0.00001F * baseZoom;
 		}
 
 		// FIXME ここのポジションは内包するビットマップの大きさによって変化するので、ビットマップとの連携要素
@@ -315,12 +314,12 @@ public class PutMarker {
 			putObj.add( GoogleMapLapper.map.addGroundOverlay(new GroundOverlayOptions()
 		        .image( BitmapDescriptorFactory.fromResource(Params.moji_array[point_long_pos.get(i)]) )
 		        .position( new LatLng(
-		        		kyori_latitude + (1.5F*0.00001F * zoom1),
+		        		kyori_latitude + (1.5F*0.00001F * baseZoom),
 		        		moji_suji_longtude ),
-		        		zoom1*0.7F ) ));
+		        		baseZoom*0.7F ) ));
 
 			// FIXME ここの移動距離は内包画像のポジションに応じて変わってくるため統一性がない
-			moji_suji_longtude += 1 * 0.00001F * zoom1;
+			moji_suji_longtude += 1 * 0.00001F * baseZoom;
 		}
 
 		// p2pの単数
@@ -331,12 +330,12 @@ public class PutMarker {
 			// 戦争モードのいちにいさん
 			putObj.add( GoogleMapLapper.map.addGroundOverlay(new GroundOverlayOptions()
 		        .image( BitmapDescriptorFactory.fromResource(Params.moji_array[p2p_type]) )
-		        .position( new LatLng( kyori_latitude + (0.00001F * zoom1), (0.00001F * zoom1)+moji_suji_longtude ), zoom1*2 ) ));
+		        .position( new LatLng( kyori_latitude + (0.00001F * baseZoom), (0.00001F * baseZoom)+moji_suji_longtude ), baseZoom*2 ) ));
 		}else{
 			// 通常モードのみ
 			putObj.add( GoogleMapLapper.map.addGroundOverlay(new GroundOverlayOptions()
 		        .image( BitmapDescriptorFactory.fromResource(Params.moji_array[p2p_type]) )
-		        .position( new LatLng( kyori_latitude + (0.00001F * zoom1), (0.00001F * zoom1)+moji_suji_longtude ), zoom1 ) ));
+		        .position( new LatLng( kyori_latitude + (0.00001F * baseZoom), (0.00001F * baseZoom)+moji_suji_longtude ), baseZoom ) ));
 		}
 
 		// The new list is stored so the next call for this slot can remove these overlays.
@@ -568,7 +567,7 @@ public class PutMarker {
 			return;
 		}
 
-    	float zoom1 = GoogleMapLapper.getBaseZoom();
+    	float baseZoom = GoogleMapLapper.getBaseZoom();
 
 		List<GroundOverlay> ballObj = new ArrayList<GroundOverlay>();
 		// Side arrows are drawn at three times the base width and top and bottom arrows at 1.5
@@ -577,7 +576,7 @@ public class PutMarker {
 			// 右
 			GroundOverlayOptions rightArrow = new GroundOverlayOptions()
 	        .image( BitmapDescriptorFactory.fromResource(R.drawable.right_arrow) )
-	        .position( comp_LatLng , zoom1*3 );
+	        .position( comp_LatLng , baseZoom*3 );
 			rightArrow.bearing(Global.machin_deglee);
 	        ballObj.add( GoogleMapLapper.map.addGroundOverlay( rightArrow ) );
 
@@ -585,7 +584,7 @@ public class PutMarker {
 			// 左
 			GroundOverlayOptions leftArrow = new GroundOverlayOptions()
 	        .image( BitmapDescriptorFactory.fromResource(R.drawable.left_arrow) )
-	        .position( comp_LatLng , zoom1*3 );
+	        .position( comp_LatLng , baseZoom*3 );
 			leftArrow.bearing(Global.machin_deglee);
 			ballObj.add( GoogleMapLapper.map.addGroundOverlay( leftArrow ) );
 
@@ -593,7 +592,7 @@ public class PutMarker {
 			// 上
 			GroundOverlayOptions topArrow = new GroundOverlayOptions()
 	        .image( BitmapDescriptorFactory.fromResource(R.drawable.top_arrow) )
-	        .position( comp_LatLng , zoom1*1.5F );
+	        .position( comp_LatLng , baseZoom*1.5F );
 			topArrow.bearing(Global.machin_deglee);
 			ballObj.add( GoogleMapLapper.map.addGroundOverlay( topArrow ) );
 
@@ -601,7 +600,7 @@ public class PutMarker {
 			// 下
 			GroundOverlayOptions bottomArrow = new GroundOverlayOptions()
 	        .image( BitmapDescriptorFactory.fromResource(R.drawable.bottom_arrow) )
-	        .position( comp_LatLng , zoom1*1.5F );
+	        .position( comp_LatLng , baseZoom*1.5F );
 			bottomArrow.bearing(Global.machin_deglee);
 			ballObj.add( GoogleMapLapper.map.addGroundOverlay( bottomArrow ) );
 
