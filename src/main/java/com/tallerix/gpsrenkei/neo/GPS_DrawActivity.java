@@ -268,8 +268,8 @@ public class GPS_DrawActivity extends AbstractTabFragments
 					}
 		   		});
 		        		    		        		            
-		    	/* Json用の設定 */
-		    	Global.get_json_array();
+		    	/* 保存された目的地の読み込み */
+		    	Global.load_targets();
 
 				/* マーカー処理用クラスの作成 */
 				marker = ( marker==null )?( new PutMarker() ): marker;

@@ -278,7 +278,7 @@ public class CatchView extends View {
                     }
                 }
                 // The lists are reloaded even when the delete threw.
-                Global.get_json_array();
+                Global.load_targets();
                 Toast.makeText(Global.mContext, catchCompleteMessageString, Toast.LENGTH_LONG).show();
             }
         }

@@ -51,7 +51,7 @@ public class DeleteListTest {
 		controller = Robolectric.buildActivity(CatchActivity.class).setup();
 		activity = controller.get();
 		// The map tab, which the app opens first, loads the stored targets.
-		Global.get_json_array();
+		Global.load_targets();
 		list = (CatchView) ((ViewGroup) activity.findViewById(R.id.realtabcontent)).getChildAt(0);
 	}
 

@@ -17,7 +17,7 @@ import java.util.List;
 public class Global {
 
 	/**
-	 * Must be set before get_json_array() runs while adapter is still null.
+	 * Must be set before load_targets() runs while adapter is still null.
 	 */
 	public static Context mContext;
 
@@ -44,7 +44,7 @@ public class Global {
 	public static List<LatLng> target_positions = null;
 	/**
 	 * These lists and the two resetter lists are parallel: index i in each refers to the same
-	 * stored point. target_positions stays null until get_json_array() runs.
+	 * stored point. target_positions stays null until load_targets() runs.
 	 */
 	public static List<String> target_memos = new ArrayList<>();
 	public static List<String> target_keys = new ArrayList<>();
@@ -106,7 +106,7 @@ public class Global {
 	 * Reloads every stored point into new lists, replacing the old list objects. Any exception is
 	 * swallowed, which leaves only the rows added before the failure.
 	 */
-	public static void get_json_array() {
+	public static void load_targets() {
 
 		Global.nowServerConnecting = false;
 		Global.target_positions = new ArrayList<>();

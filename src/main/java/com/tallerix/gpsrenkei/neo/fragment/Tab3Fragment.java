@@ -162,7 +162,7 @@ public class Tab3Fragment extends Fragment {
 
 												// Runs after the insert, and also when the insert threw, because
 												// the catch swallows the exception.
-												Global.get_json_array();
+												Global.load_targets();
 
 												// The inputs are cleared only when a latitude was found.
 												addressText.setText("");

@@ -108,7 +108,7 @@ public class Tab4Fragment extends Fragment {
 			}
 		}
 		// The reload and the completion toast run even when nothing was checked or a save failed.
-		Global.get_json_array();
+		Global.load_targets();
 		Toast.makeText(Global.mContext, registComplete, Toast.LENGTH_LONG).show();
 	}
 	@Override
